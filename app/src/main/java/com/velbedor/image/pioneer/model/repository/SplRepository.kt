@@ -1,0 +1,3 @@
+package com.velbedor.image.pioneer.model.repository
+
+class SplRepository
