@@ -33,7 +33,8 @@ public class StubServer {
         h.createContext("/api/agreement/list", ex -> s.json(ex, 200, s.agreements()));
         h.createContext("/api/config/update", s::update);
         h.createContext("/api/feedback", s::feedback);
-        h.createContext("/agreement/", s::page);
+        h.createContext("/agreement/", ex -> send(ex, 200, "text/html; charset=utf-8",
+                ("<html><body><h1>" + ex.getRequestURI().getPath().substring(11) + " agreement</h1><p>Stand-in text.</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         h.setExecutor(s.pool);
         h.start();
         return s;
@@ -54,8 +55,7 @@ public class StubServer {
             if (i > 0) f.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
         BufferedImage in = null;
-        try { in = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(f.getOrDefault("image", "")))); }
-        catch (Exception ignored) { }
+        try { in = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(f.getOrDefault("image", "")))); } catch (Exception ignored) { }
         if (in == null) { json(ex, 400, obj("error_code", 216201, "error_msg", "image format error")); return; }
         int w = in.getWidth(), h = in.getHeight();
         int[] p = in.getRGB(0, 0, w, h, null, 0, w);
@@ -80,7 +80,7 @@ public class StubServer {
     private static int cl(double v) { return (int) Math.max(0, Math.min(255, Math.round(v))); }
     private static int rgb(double r, double g, double b) { return cl(r) << 16 | cl(g) << 8 | cl(b); }
 
-    /** Maps each channel through a table made from that channel's histogram. */
+    /** Maps each channel through a table made from its histogram. */
     private static void lut(int[] p, java.util.function.Function<long[], int[]> f) {
         for (int s = 0; s <= 16; s += 8) {
             long[] hist = new long[256];
@@ -108,21 +108,17 @@ public class StubServer {
     // ---- backend
     private JsonObject agreements() {
         JsonArray a = new JsonArray();
-        Object[][] t = {{1, "privacy"}, {2, "user"}, {7, "sdk"}, {8, "detail"}};
-        for (Object[] e : t) a.add(obj("protocolType", e[0], "protocolUrl", "http://127.0.0.1:" + port() + "/agreement/" + e[1]));
+        for (Object[] e : new Object[][]{{1, "privacy"}, {2, "user"}, {7, "sdk"}, {8, "detail"}}) a.add(obj("protocolType", e[0], "protocolUrl", "http://127.0.0.1:" + port() + "/agreement/" + e[1]));
         return obj("code", 200, "data", a);
-    }
-
-    private void page(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/agreement/".length());
-        send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + name + " agreement</h1><p>Stand-in text.</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     private void update(HttpExchange ex) throws IOException {
         JsonObject q = parse(body(ex));
         String src = str(q, "appSource"), chn = str(q, "channelName"), key = str(q, "configKey");
         JsonObject hit = null;
-        for (JsonElement e : GSON.fromJson(new String(Files.readAllBytes(dataFile()), StandardCharsets.UTF_8), JsonArray.class)) {
+        Path p = Paths.get(updateFile != null ? updateFile : "stubs/server/stubserver/update.json");
+        if (updateFile == null && !Files.exists(p)) p = Paths.get("..").resolve(p); // tests run in app/
+        for (JsonElement e : GSON.fromJson(new String(Files.readAllBytes(p), StandardCharsets.UTF_8), JsonArray.class)) {
             JsonObject o = e.getAsJsonObject();
             String c = str(o, "channelName");
             if (str(o, "appSource").equals(src) && str(o, "configKey").equals(key) && (c.equals(chn) || c.equals("*"))
@@ -134,19 +130,13 @@ public class StubServer {
         json(ex, 200, obj("code", 200, "data", obj("configValue", GSON.toJson(v), "status", 1)));
     }
 
-    private Path dataFile() {
-        Path p = Paths.get(updateFile != null ? updateFile : "stubs/server/stubserver/update.json");
-        return updateFile != null || Files.exists(p) ? p : Paths.get("..").resolve(p);
-    }
-
     private void feedback(HttpExchange ex) throws IOException {
         JsonObject q = parse(body(ex));
         if (str(q, "content").trim().isEmpty()) { json(ex, 200, obj("code", 400, "msg", "content is empty")); return; }
-        JsonObject line = obj("content", str(q, "content"), "contact", str(q, "contact"));
         Path f = Paths.get(feedbackFile).toAbsolutePath();
         synchronized (StubServer.class) {
             Files.createDirectories(f.getParent());
-            Files.write(f, (GSON.toJson(line) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            Files.write(f, (GSON.toJson(obj("content", str(q, "content"), "contact", str(q, "contact"))) + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
         json(ex, 200, obj("code", 200, "data", "ok"));
     }

@@ -10,7 +10,7 @@ import com.anythink.splashad.api.ATSplashAd
 import com.talrevo.base.YSky
 import com.talrevo.base.data.YDetailHelper
 import com.talrevo.base.ybase.BaseActivity
-import com.talrevo.base.ybuts.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.talrevo.luck.ext.showSplashAd
 import com.talrevo.luck.mergedep.R
 
@@ -62,7 +62,7 @@ class SplashDialogActivity : BaseActivity() {
         LogUtils.e("SplashDialogActivity=5")
         if (YSky.getYIsShow()){
             val fl_container = findViewById<FrameLayout>(R.id.fl_container)
-            showSplashAd(fl_container, {
+            showSplashAd(this, fl_container, {
                 finish()
             })
         }

@@ -16,8 +16,8 @@ import com.talrevo.base.mode.LuckTypeId
 import com.talrevo.base.mode.YATAdInfo
 import com.talrevo.base.mode.YAdError
 import com.talrevo.base.mode.YBean
-import com.talrevo.base.ybuts.LogUtils
-import com.talrevo.base.ybuts.SPUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 import com.talrevo.luck.LuckHelper
 import com.talrevo.luck.ads.LuckSource
 import com.talrevo.luck.listener.YResultCallBack
@@ -662,7 +662,7 @@ fun showInterstitialAll(
     lister: GdCallBack? = null
 ) {
     showInterstitialAll(activity, isClick, object : YResultCallBack {
-        override fun onAdClose(placementId: String, adInfo: YATAdInfo) {
+        override fun onAdClose(placementId: String, adInfo: YATAdInfo?) {
             lister?.onAdClose(placementId, adInfo)
         }
     })

@@ -9,7 +9,7 @@ import com.velbedor.image.pioneer.R
 import com.velbedor.image.pioneer.bean.QBChoosePicture
 
 /** Device pictures for the picker; the chosen one carries the mark. */
-class QBChoosePictureAdapter(private val context: Context, data: MutableList<QBChoosePicture>, private val type: Int) :
+class QBChoosePictureAdapter(context: Context, data: MutableList<QBChoosePicture>, type: Int) :
     BaseQuickAdapter<QBChoosePicture, BaseViewHolder>(R.layout.item_picture_d, data) {
     private val chosen = mutableSetOf<Int>()
 
@@ -26,7 +26,7 @@ class QBChoosePictureAdapter(private val context: Context, data: MutableList<QBC
     }
 
     override fun convert(holder: BaseViewHolder, item: QBChoosePicture) {
-        Glide.with(context).load(item.url).into(holder.getView<ImageView>(R.id.iv_choose_pic))
+        Glide.with(holder.itemView).load(item.url).into(holder.getView<ImageView>(R.id.iv_choose_pic))
         holder.setGone(R.id.iv_choose_mark, !chosen.contains(holder.layoutPosition))
     }
 }

@@ -9,7 +9,7 @@ import com.velbedor.image.pioneer.R
 import com.velbedor.image.pioneer.bean.QBMinePicBean
 
 /** The kept pictures; in edit mode the ones chosen for deletion carry the mark. */
-class QBMinePictureAdapter(private val context: Context, data: MutableList<QBMinePicBean>) :
+class QBMinePictureAdapter(context: Context, data: MutableList<QBMinePicBean>) :
     BaseQuickAdapter<QBMinePicBean, BaseViewHolder>(R.layout.item_picture_d, data) {
     private var edit = false
     private val chosen = mutableSetOf<Int>()
@@ -32,7 +32,7 @@ class QBMinePictureAdapter(private val context: Context, data: MutableList<QBMin
     }
 
     override fun convert(holder: BaseViewHolder, item: QBMinePicBean) {
-        Glide.with(context).load(item.picUrl).into(holder.getView<ImageView>(R.id.iv_choose_pic))
+        Glide.with(holder.itemView).load(item.picUrl).into(holder.getView<ImageView>(R.id.iv_choose_pic))
         holder.setGone(R.id.iv_choose_mark, !(edit && chosen.contains(holder.layoutPosition)))
     }
 }

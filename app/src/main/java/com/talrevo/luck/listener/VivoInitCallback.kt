@@ -1,0 +1,6 @@
+package com.talrevo.luck.listener
+
+interface VivoInitCallback {
+    fun onSuccess()
+    fun onFail(msg: String)
+}
