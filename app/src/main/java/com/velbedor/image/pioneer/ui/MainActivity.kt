@@ -19,8 +19,8 @@ class MainActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .add(R.id.fl_container, homeFragment)
             .add(R.id.fl_container, meFragment)
-            .hide(meFragment)
             .commitNow()
+        showTab(homeFragment, meFragment)
     }
 
     override fun initD() {
