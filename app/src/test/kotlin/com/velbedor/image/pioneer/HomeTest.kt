@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The device's MediaStore: a _data row for each kept path; inserted pictures join them. */
+/** The device's MediaStore: a _data row for each kept path; inserted pictures join them, and a missing file's row is refused. */
 class Photos : ContentProvider() {
     companion object {
         val paths = mutableListOf<String>()
@@ -43,8 +43,10 @@ class Photos : ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
         MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        paths.add(values!!.getAsString(MediaStore.Images.Media.DATA))
+    override fun insert(uri: Uri, values: ContentValues?): Uri? {
+        val path = values!!.getAsString(MediaStore.Images.Media.DATA)
+        if (!File(path).exists()) return null
+        paths.add(path)
         return Uri.withAppendedPath(uri, "${paths.size}")
     }
 
@@ -168,6 +170,7 @@ class HomeTest {
         T.click(picker.findViewById(R.id.iv_take_photo))
         val camera = shadowOf(picker).nextStartedActivityForResult
         assertEquals(false, camera.intent.getBooleanExtra("isTake", true))
+        shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", "/gone/e.jpg"))
         val shot = T.jpeg("c.jpg")
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", shot.path))
         T.click(count)

@@ -1,7 +1,9 @@
 package com.velbedor.image.pioneer
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.velbedor.image.pioneer.dialog.QBMineDeleteDialog
 import com.velbedor.image.pioneer.ui.MainActivity
 import com.velbedor.image.pioneer.ui.camera.QBSelectPictureActivity
@@ -13,7 +15,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MeTest {
@@ -63,6 +67,12 @@ class MeTest {
         assertEquals(0, adapter.data.size)
         assertEquals(View.GONE, edit.visibility)
         assertEquals("暂无照片内容\n快去首页试用特色相机吧", adapter.emptyLayout!!.findViewById<TextView>(R.id.tv_tip).text.toString())
+
+        // A pull to refresh whose screen is gone before the spinner stops does nothing.
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pull.get(view.findViewById(R.id.refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        me.parentFragmentManager.beginTransaction().remove(me).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import java.io.File
@@ -84,6 +85,7 @@ class SettingsTest {
     }
 
     @Test
+    @Config(shadows = [DebugWebView::class])
     fun agreementPageStoresTheUrlsAndLoadsTheOneAskedFor() = T.withServer {
         val settings = T.launch(SettingActivity::class.java)
         fun open(): WebView = T.launch(WeActivity::class.java, T.next()!!).findViewById(R.id.webView)
@@ -95,6 +97,7 @@ class SettingsTest {
         val privacy = open()
         T.waitFor { shadowOf(privacy).lastLoadedUrl != null }
         assertEquals("http://127.0.0.1:8089/agreement/privacy", shadowOf(privacy).lastLoadedUrl)
+        assertEquals(false, DebugWebView.debugging) // not debuggable from outside in a release build
         assertEquals("http://127.0.0.1:8089/agreement/sdk", MmkvUtil.getString("sdk_list_agreement"))
         assertEquals("http://127.0.0.1:8089/agreement/detail", MmkvUtil.getString("detailed_list_agreement"))
         assertEquals("http://127.0.0.1:8089/agreement/user", shadowOf(open("user_agreement", 1)).lastLoadedUrl)

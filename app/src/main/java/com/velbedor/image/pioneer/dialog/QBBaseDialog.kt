@@ -1,6 +1,6 @@
 package com.velbedor.image.pioneer.dialog
 
-import android.animation.Animator
+import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -9,7 +9,7 @@ import android.view.Window
 
 /**
  * A dialog of getContentViewId() as wide as setWidthScale() of the screen. setEnterAnim and
- * setExitAnim may give an Animator for the dialog's view, or null for none.
+ * setExitAnim may give an AnimatorSet for the dialog's view, or null for none.
  */
 abstract class QBBaseDialog(context: Context) : Dialog(context) {
     abstract fun getContentViewId(): Int
@@ -18,9 +18,9 @@ abstract class QBBaseDialog(context: Context) : Dialog(context) {
 
     abstract fun setWidthScale(): Float
 
-    abstract fun setEnterAnim(): Any?
+    abstract fun setEnterAnim(): AnimatorSet?
 
-    abstract fun setExitAnim(): Any?
+    abstract fun setExitAnim(): AnimatorSet?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,11 +32,11 @@ abstract class QBBaseDialog(context: Context) : Dialog(context) {
 
     override fun onStart() {
         super.onStart()
-        (setEnterAnim() as? Animator)?.apply { setTarget(window!!.decorView); start() }
+        setEnterAnim()?.apply { setTarget(window!!.decorView); start() }
     }
 
     override fun dismiss() {
-        (setExitAnim() as? Animator)?.apply { setTarget(window!!.decorView); start() }
+        setExitAnim()?.apply { setTarget(window!!.decorView); start() }
         super.dismiss()
     }
 }

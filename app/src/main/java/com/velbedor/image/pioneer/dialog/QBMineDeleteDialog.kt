@@ -1,5 +1,6 @@
 package com.velbedor.image.pioneer.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.velbedor.image.pioneer.R
@@ -31,11 +32,11 @@ class QBMineDeleteDialog(context: Context) : QBBaseDialog(context) {
     /**
      * Returning null for both hooks means no enter or exit animation.
      */
-    override fun setEnterAnim(): Void? {
+    override fun setEnterAnim(): AnimatorSet? {
         return null
     }
 
-    override fun setExitAnim(): Void? {
+    override fun setExitAnim(): AnimatorSet? {
         return null
     }
 

@@ -1,5 +1,6 @@
 package com.velbedor.image.pioneer.dialog
 
+import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import com.velbedor.image.pioneer.R
@@ -13,9 +14,9 @@ abstract class QBTipDialog(context: Context, private val title: String, private 
 
     override fun setWidthScale(): Float = 0.8f
 
-    override fun setEnterAnim(): Void? = null
+    override fun setEnterAnim(): AnimatorSet? = null
 
-    override fun setExitAnim(): Void? = null
+    override fun setExitAnim(): AnimatorSet? = null
 
     override fun init() {
         findViewById<TextView>(R.id.tv_title).text = title

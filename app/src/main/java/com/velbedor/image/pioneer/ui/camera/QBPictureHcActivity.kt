@@ -164,10 +164,12 @@ class QBPictureHcActivity : BaseActivity() {
                     }
                 }
 
-                // If compression fails, only the progress dialog is dismissed. No request is sent
-                // and the screen stays open with its animation running.
+                // If compression fails, no request is sent and the screen closes, as after a failed
+                // request.
                 override fun onError(e: Throwable) {
                     dismissProgressDialog()
+                    ToastUtils.showShort("处理失败")
+                    finish()
                 }
             })
     }
@@ -199,6 +201,7 @@ class QBPictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
+                ToastUtils.showShort("处理失败")
                 finish()
             }
         }
@@ -222,6 +225,7 @@ class QBPictureHcActivity : BaseActivity() {
                 ToastUtils.showShort("请检查网络")
                 finish()
             } catch (e: Exception) {
+                ToastUtils.showShort("处理失败")
                 finish()
             }
         }
@@ -249,6 +253,7 @@ class QBPictureHcActivity : BaseActivity() {
                 finish()
 
             } catch (e: Exception) {
+                ToastUtils.showShort("处理失败")
                 finish()
             }
         }
@@ -277,6 +282,7 @@ class QBPictureHcActivity : BaseActivity() {
                 finish()
 
             } catch (e: Exception) {
+                ToastUtils.showShort("处理失败")
                 finish()
 
             }
@@ -306,6 +312,7 @@ class QBPictureHcActivity : BaseActivity() {
                 finish()
 
             } catch (e: Exception) {
+                ToastUtils.showShort("处理失败")
                 finish()
             }
         }

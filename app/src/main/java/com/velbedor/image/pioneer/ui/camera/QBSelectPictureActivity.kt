@@ -185,8 +185,10 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 dataList.add(bean)
             }
             DChoosePictureAdapter?.notifyDataSetChanged()
+            cursor.close()
             return resultImages
         }
+        cursor?.close()
         return null
     }
 
@@ -286,7 +288,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
-                        )!!
+                        )
                     }
                 }
                 //通知更新媒体库
@@ -299,7 +301,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 // The list is reloaded after 1000 ms through the permission check, which calls
                 // getSystemPhotoList once access is granted.
                 Handler().postDelayed({
-                    checkAndRequestPermission()
+                    if (!isDestroyed) checkAndRequestPermission()
                 }, 1000)
 
 

@@ -135,9 +135,10 @@ class MeFragment : BaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).setOnRefreshListener {
             val handler = Handler()
             // The spinner is held for 2000 ms before the list is reloaded. The reload itself only
-            // reads stored paths.
+            // reads stored paths, and is skipped once the screen has been left.
             handler.postDelayed({
-                requireView().findViewById<SwipeRefreshLayout>(R.id.refresh).isRefreshing = false
+                val refresh = view?.findViewById<SwipeRefreshLayout>(R.id.refresh) ?: return@postDelayed
+                refresh.isRefreshing = false
                 getData()
             }, 2000)
         }

@@ -1,6 +1,7 @@
 package com.velbedor.image.pioneer.ui.webview
 
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
@@ -12,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 
 import com.velbedor.image.pioneer.R
 import com.velbedor.image.pioneer.net.QBRetrofitClient
@@ -19,8 +21,6 @@ import com.velbedor.image.pioneer.util.MmkvUtil
 import com.velbedor.image.pioneer.util.StatusBarUtil
 import com.gyf.immersionbar.ImmersionBar
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -111,8 +111,8 @@ class WeActivity : AppCompatActivity() {
     }
 
     private fun getAgreement(){
-        // Runs on the main thread because loadWebView touches the WebView.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Runs on the main thread because loadWebView touches the WebView, and ends with the screen.
+        lifecycleScope.launch {
             try {
                 val result = QBRetrofitClient(2).service.getAgreementConfig()
                 // A non-200 code or an empty list leaves the stored URLs unchanged, and
@@ -159,8 +159,7 @@ class WeActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
         settings.javaScriptCanOpenWindowsAutomatically = true // 支持通过 JS 打开新窗口
         settings.setAppCacheEnabled(false)// 不使用缓存
-        // Serves a cached copy whenever one exists, without checking whether it is current.
-        settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
+        settings.cacheMode = WebSettings.LOAD_NO_CACHE
         //支持缩放
         settings.setSupportZoom(true)
         settings.useWideViewPort = true //使用宽视口
@@ -168,8 +167,8 @@ class WeActivity : AppCompatActivity() {
         settings.displayZoomControls = true //显示缩放按钮
         settings.defaultFontSize = 12 //设置默认字体大小
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Applies to every WebView in the process.
-            WebView.setWebContentsDebuggingEnabled(true)
+            // Applies to every WebView in the process, and only in a debuggable build.
+            WebView.setWebContentsDebuggingEnabled(applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         }
 
     }
