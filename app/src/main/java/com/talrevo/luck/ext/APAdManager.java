@@ -46,8 +46,8 @@ public class APAdManager {
     }
 
     public Boolean isAdReadyForReward(String id, Context context) {
-        ATRewardVideoAd mInterstitialAd = new ATRewardVideoAd(context, id);
-        return mInterstitialAd.isAdReady();
+        ATRewardVideoAd mRewardVideoAd = new ATRewardVideoAd(context, id);
+        return mRewardVideoAd.isAdReady();
     }
 
     /**

@@ -171,7 +171,7 @@ fun showAdvertisement(
         return
     }
     var yIsClose = false //是否调用过关闭
-    var yBossId = "" //发放奖励的广告Id
+    var yRewardId = "" //发放奖励的广告Id
     var xBean: YBean? = null
     if (YSky.getYIsShow()) {
         val detail =
@@ -224,13 +224,13 @@ fun showAdvertisement(
 
         xBean?.let {
             LuckSource.Builder(
-                activity as Activity, xBean
+                activity, xBean
             )
                 .setYResultCallBack(
                     object : YResultCallBack {
-                        override fun onRewardSuccess(p0: String) {
-                            LogUtils.e("激励完成: onRewardSuccess=$p0")
-                            yBossId = p0
+                        override fun onRewardSuccess(placementId: String) {
+                            LogUtils.e("激励完成: onRewardSuccess=$placementId")
+                            yRewardId = placementId
                             if (isGoAttribution) {
                                 block("")
                             }
@@ -239,7 +239,7 @@ fun showAdvertisement(
                         override fun onAdClose(ownerAdsId: String, adInfo: YATAdInfo) {
                             LogUtils.e("激励onAdClose=$ownerAdsId")
                             if (isGoAttribution.not()) {
-                                if (ownerAdsId == yBossId) {
+                                if (ownerAdsId == yRewardId) {
                                     block("")
                                 }
                             }
@@ -282,8 +282,6 @@ fun setCountTime(time: Long, block: () -> Unit = {}) {
     isDoFinish = true
     countDownTimer = object : CountDownTimer(time, 1000) {
         override fun onTick(millisUntilFinished: Long) {
-            val second = millisUntilFinished / 1000 / 60 % 60
-            val second1 = millisUntilFinished / 1000 % 60
         }
 
         override fun onFinish() {
@@ -369,8 +367,8 @@ fun showInterstitial(
         var xBean: YBean? = null
         val detail = YDetailHelper.findXBeanByPositionId(YSky.decode(IN_DEEP_VIDEO))
         detail?.let {
-            val rewardVideoAD = APAdManager.getInstance().isAdReadyForInterstitial(detail.luckId, activity)
-            if (rewardVideoAD) {
+            val interstitialReady = APAdManager.getInstance().isAdReadyForInterstitial(detail.luckId, activity)
+            if (interstitialReady) {
                 xBean = YBean(
                     LuckTypeId.INSERT, detail.luckId
                 )
@@ -384,8 +382,8 @@ fun showInterstitial(
             YDetailHelper.findXBeanByPositionId(
                 YSky.decode(IN_MAIN_XV)
             )?.let {
-                val rewardVideoAD = APAdManager.getInstance().isAdReadyForInterstitial(it.luckId, activity)
-                if (rewardVideoAD) {
+                val interstitialReady = APAdManager.getInstance().isAdReadyForInterstitial(it.luckId, activity)
+                if (interstitialReady) {
                     LogUtils.e("插屏有缓存")
                     val idMap = mutableMapOf(
                         (YDetailHelper.findXBeanByPositionId(YSky.decode(IN_DEEP_VIDEO))?.luckId
@@ -405,8 +403,8 @@ fun showInterstitial(
             YDetailHelper.findXBeanByPositionId(
                 YSky.decode(IN_MAIN_XV)
             )?.let {
-                val rewardVideoAD = APAdManager.getInstance().isAdReadyForInterstitial(it.luckId, activity)
-                if (rewardVideoAD) {
+                val interstitialReady = APAdManager.getInstance().isAdReadyForInterstitial(it.luckId, activity)
+                if (interstitialReady) {
                     LogUtils.e("插屏有缓存")
                     val idMap = mutableMapOf(
                         (YDetailHelper.findXBeanByPositionId(YSky.decode(IN_MAIN_XV))?.luckId
@@ -459,7 +457,7 @@ fun showInterstitial(
                     override fun onAdLoadFail(placementId: String, adError: YAdError) {
                         Log.e("wey", "onAdLoadFail")
                         if (!isShow)
-                            xCallBack?.onAdClose(placementId, YATAdInfoFactory.create("$placementId", null))
+                            xCallBack?.onAdClose(placementId, YATAdInfoFactory.create(placementId, null))
                     }
 
                     override fun onFail(adError: YAdError) {
@@ -518,11 +516,11 @@ fun showInterstitialAll(
         var xBean: YBean? = null
 
         if (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL) != null) {
-            val rewardVideoAD =
+            val interstitialReady =
                 APAdManager.getInstance().isAdReadyForInterstitial(
                     YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL)?.luckId, activity
                 )
-            if (rewardVideoAD) {
+            if (interstitialReady) {
                 LogUtils.e("插屏有缓存")
                 xBean = YBean(
                     LuckTypeId.INSERT, YDetailHelper.findXBeanByPositionId(
@@ -534,13 +532,13 @@ fun showInterstitialAll(
 
         if (xBean == null) {
             if (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL2) != null) {
-                val rewardVideoAD2 =
+                val interstitialReady2 =
                     APAdManager.getInstance().isAdReadyForInterstitial(
                         YDetailHelper.findXBeanByPositionId(
                             IN_DEEP_VIDEO_ALL2
                         )?.luckId, activity
                     )
-                if (rewardVideoAD2) {
+                if (interstitialReady2) {
                     LogUtils.e("插屏有缓存")
 
                     val idMap = mutableMapOf(
@@ -559,13 +557,13 @@ fun showInterstitialAll(
         }
         if (xBean == null) {
             if (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL3) != null) {
-                val rewardVideoAD3 =
+                val interstitialReady3 =
                     APAdManager.getInstance().isAdReadyForInterstitial(
                         YDetailHelper.findXBeanByPositionId(
                             IN_DEEP_VIDEO_ALL3
                         )?.luckId, activity
                     )
-                if (rewardVideoAD3) {
+                if (interstitialReady3) {
                     LogUtils.e("插屏有缓存")
                     val idMap = mutableMapOf(
                         (YDetailHelper.findXBeanByPositionId(IN_DEEP_VIDEO_ALL2)?.luckId
@@ -617,8 +615,8 @@ fun showInterstitialAll(
                         Log.e("wey", "onFail")
                         if (!isShow)
                             lister?.onAdClose(
-                                "${adError?.luckId}",
-                                YATAdInfoFactory.create("${adError?.luckId}", null)
+                                "${adError.luckId}",
+                                YATAdInfoFactory.create("${adError.luckId}", null)
                             )
                     }
 
