@@ -50,14 +50,14 @@ class LuckTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Test fun l1_initKeepsTheLaunchMode() {
+    @Test fun initKeepsTheLaunchMode() {
         LuckHelper.init(app, "appId", "appKey")
         assertTrue(LuckHelper.isCustom())
         LuckHelper.init(app, "appId", "appKey", false)
         assertFalse(LuckHelper.isCustom())
     }
 
-    @Test fun l2_initVivoSdkFailsForAnEmptyMediaIdOnly() {
+    @Test fun initVivoSdkFailsForAnEmptyMediaIdOnly() {
         var result = ""
         val callback = object : VivoInitCallback {
             override fun onSuccess() { result = "ok" }
@@ -69,7 +69,7 @@ class LuckTest {
         assertTrue(result == "ok" && LuckHelper.vInit)
     }
 
-    @Test fun l3_preloadLoadsEachPlacementOfTheMap() {
+    @Test fun preloadLoadsEachPlacementOfTheMap() {
         LuckHelper.preloadAd(activity, mapOf("s3" to SPLASH, "r3" to REWARD, "i3" to INSERT, "n3" to NATIVE, "" to INSERT), cb)
         assertEquals(listOf("splash s3", "ad r3", "ad i3", "ad n3"), preloadLog()) // the empty key calls nothing
         adsOn(true, "" to "h3", IN_DEEP_VIDEO_ALL to "g3")
@@ -80,7 +80,7 @@ class LuckTest {
         assertTrue(events.isEmpty())
     }
 
-    @Test fun l4_withAdsOffTheShowFunctionsTakeTheirNoAdPaths() {
+    @Test fun withAdsOffTheShowFunctionsTakeTheirNoAdPaths() {
         var noReview = 0
         var gd = ""
         showSplashAd(activity, group, noReview = { noReview++ })
@@ -99,7 +99,7 @@ class LuckTest {
         assertEquals(0, group.childCount)
     }
 
-    @Test fun l4_interstitialTakesTheReadyCacheOrPreloads() {
+    @Test fun interstitialTakesTheReadyCacheOrPreloads() {
         adsOn(true, "" to "f4")
         showInterstitial(activity, true, cb) // nothing ready: preloads, and a click closes at once
         assertTrue(ads.isAdReadyForInterstitial("f4", activity))
@@ -114,7 +114,7 @@ class LuckTest {
         assertEquals(listOf("close:", "fail:k4"), events.drop(5))
     }
 
-    @Test fun l4_interstitialAllFallsBackThroughItsPositions() {
+    @Test fun interstitialAllFallsBackThroughItsPositions() {
         adsOn(true, IN_DEEP_VIDEO_ALL to "a4", IN_DEEP_VIDEO_ALL2 to "b4", IN_DEEP_VIDEO_ALL3 to "c4")
         LuckHelper.preloadAd(activity, mapOf("a4" to INSERT, "b4" to INSERT), cb)
         showInterstitialAll(activity, false, cb) // a4 first
@@ -124,7 +124,7 @@ class LuckTest {
         assertEquals(listOf("close:a4", "close:b4", "close:a4"), events)
     }
 
-    @Test fun l4_rewardSplashAndNativeShowThroughLuckSource() {
+    @Test fun rewardSplashAndNativeShowThroughLuckSource() {
         adsOn(true, "" to "r4")
         var blocks = 0
         showAdvertisement(activity, block = { blocks++ }, yResultCallBack = cb)
@@ -140,7 +140,7 @@ class LuckTest {
         assertEquals(listOf("show:r4", "close:r4", "show:r4", "close:r4", "fail:"), events)
     }
 
-    @Test fun l4_countedShowsRunAfterTheirDelay() {
+    @Test fun countedShowsRunAfterTheirDelay() {
         adsOn(true, "" to "t4")
         LuckHelper.preloadAd(activity, mapOf("t4" to INSERT), cb)
         countInterstitial(activity)
@@ -152,7 +152,7 @@ class LuckTest {
         assertFalse(ads.isAdReadyForReward("t4", activity))
     }
 
-    @Test fun l5_isAdReadyFollowsLoads() {
+    @Test fun isAdReadyFollowsLoads() {
         val ready = { listOf(ads.isAdReadyForInterstitial("i5", activity), ads.isAdReadyForReward("r5", activity), ads.isAdReadyForNative("n5", activity)) }
         assertEquals(listOf(false, false, false), ready())
         LuckHelper.preloadAd(activity, mapOf("i5" to INSERT, "r5" to REWARD, "n5" to NATIVE), cb)
@@ -160,7 +160,7 @@ class LuckTest {
         assertFalse(ads.isAdReadyForNative("", activity) || ads.isAdReadyForNative("n5", null))
     }
 
-    @Test fun l6_splashScreenStartsWhenReadyAndFinishesAfterTheClose() {
+    @Test fun splashScreenStartsWhenReadyAndFinishesAfterTheClose() {
         SplashDialogActivity.showSplashDialogActivity(activity) // ads off
         adsOn(true, "" to "s6")
         SplashDialogActivity.showSplashDialogActivity(activity) // not ready
@@ -174,7 +174,7 @@ class LuckTest {
         assertTrue(screen.isFinishing)
     }
 
-    @Test fun l7_iConnectedFollowsTheTransport() {
+    @Test fun iConnectedFollowsTheTransport() {
         val cm = activity.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
@@ -183,7 +183,7 @@ class LuckTest {
         assertTrue(NetworkUtils.iConnected(activity))
     }
 
-    @Test fun l8_proxyForwardsToItsDelegate() {
+    @Test fun proxyForwardsToItsDelegate() {
         val proxy = APAdManager.DIHandler.proxy(Callable { "delegate" }, Callable::class.java)
         assertEquals("delegate", proxy.call())
     }
