@@ -151,7 +151,7 @@ class HomeTest {
         Robolectric.setupContentProvider(Photos::class.java, MediaStore.AUTHORITY)
         Photos.paths.apply { clear(); addAll(listOf(jpg.path, txt.path, "/gone/d.jpg", png.path)) }
         val picker = T.launch(QBSelectPictureActivity::class.java, Intent(T.app, QBSelectPictureActivity::class.java).putExtra("type", 3))
-        val adapter = picker.DChoosePictureAdapter!!
+        val adapter = picker.choosePictureAdapter!!
         assertEquals(listOf(png.path, jpg.path), adapter.data.map { it.url })
         T.click(picker.findViewById(R.id.tv_sure))
         assertEquals("未选择照片", T.toast())

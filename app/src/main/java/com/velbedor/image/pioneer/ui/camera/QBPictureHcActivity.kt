@@ -36,11 +36,11 @@ class QBPictureHcActivity : BaseActivity() {
     var savePath: String? = null
     var mImageUri: String? = null
 
-    var configs: QBComic? = null
+    var comic: QBComic? = null
 
     var type: Int = 1
-    var iamgeUris: String?=null
-    var lanuch: Job? = null
+    var imageUri: String?=null
+    var job: Job? = null
     override  fun setLayoutId(): Int {
         return R.layout.ac_picture_composition_d
     }
@@ -49,7 +49,7 @@ class QBPictureHcActivity : BaseActivity() {
         StatusBarUtil.setPaddingSmart(this, rl)
         // A missing "type" extra behaves like type 1.
         type = intent.getIntExtra("type", 1)
-        iamgeUris = intent?.getStringExtra("imageUri")
+        imageUri = intent?.getStringExtra("imageUri")
         // The preview and animation start only when the "imageUri" extra is present.
         intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
         RxUtils.doubleClick(ly_view_unlock_video, object : RxUtils.OnEvent {
@@ -91,7 +91,7 @@ class QBPictureHcActivity : BaseActivity() {
                 5 -> {
                     val intent = Intent(this, QBImgEnhanceActivity::class.java)
                     intent.putExtra("savePath", it)
-                    intent.putExtra("firstImage",iamgeUris)
+                    intent.putExtra("firstImage",imageUri)
                     startActivity(intent)
                 }
                 else -> {
@@ -110,7 +110,7 @@ class QBPictureHcActivity : BaseActivity() {
 
         // The picked image is compressed first, and only the compressed file is Base64-encoded and
         // sent. Nothing is sent until onSuccess fires.
-        Luban.compress(this, FileUtils.getFileByPath(iamgeUris))
+        Luban.compress(this, FileUtils.getFileByPath(imageUri))
             .putGear(4)
             .launch(object : OnCompressListener {
                 override fun onStart() {
@@ -118,8 +118,8 @@ class QBPictureHcActivity : BaseActivity() {
                 }
 
                 override  fun onSuccess(file: File?) {
-                    val imgDate = FileUtils.readFileByBytes(file?.absolutePath)
-                    val imgStr = (Base64Util.encode(imgDate))
+                    val imgData = FileUtils.readFileByBytes(file?.absolutePath)
+                    val imgStr = Base64Util.encode(imgData)
                     // The type picks the processing endpoint. Any value outside 1 to 5 falls back
                     // to the same cartoon style transfer as type 1.
                     when (type) {
@@ -175,21 +175,21 @@ class QBPictureHcActivity : BaseActivity() {
     }
 
     fun getStyleTranse(map: Map<String, Any>) {
-        // Each request replaces the Job held in lanuch. Only the most recent one can be cancelled
+        // Each request replaces the Job held in job, so only the most recent one can be cancelled
         // in onDestroy.
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                configs =
+                comic =
                     QBRetrofitClient(3).getService().getStyleTranse(map)
 
                 // A log_id of exactly 18 closes the screen without saving anything. A null log_id,
                 // or any other value, decodes the Base64 image from the response, saves it, and
                 // sets savePath.
-                if (configs!!.log_id == null || configs!!.log_id!! != 18L) {
+                if (comic!!.log_id == null || comic!!.log_id!! != 18L) {
                     savePath =
                         FileUtils.saveBitmap(
                             FileUtils.bytes2Bitmap(
-                                Base64Util.decode(configs!!.image)
+                                Base64Util.decode(comic!!.image)
                             ), this@QBPictureHcActivity
                         )
                     updateUi()
@@ -208,13 +208,13 @@ class QBPictureHcActivity : BaseActivity() {
     }
 
     fun getSelfieAnime(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
 
             try {
-                configs =  QBRetrofitClient(3).getService().getSelfieAnime(map)
-                if (configs!!.log_id == null || configs!!.log_id!! != 18L) {
+                comic =  QBRetrofitClient(3).getService().getSelfieAnime(map)
+                if (comic!!.log_id == null || comic!!.log_id!! != 18L) {
                     savePath =FileUtils.saveBitmap(FileUtils.bytes2Bitmap(
-                        Base64Util.decode(configs!!.image)
+                        Base64Util.decode(comic!!.image)
                     ), this@QBPictureHcActivity)
                     updateUi()
                 } else {
@@ -233,15 +233,15 @@ class QBPictureHcActivity : BaseActivity() {
     }
 
     fun getColourize(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
 
             try {
-                configs =QBRetrofitClient(3).getService().getColourize(map)
-                if (configs!!.log_id == null || configs!!.log_id!! != 18L) {
+                comic =QBRetrofitClient(3).getService().getColourize(map)
+                if (comic!!.log_id == null || comic!!.log_id!! != 18L) {
                     savePath =
                         FileUtils.saveBitmap(
                             FileUtils.bytes2Bitmap(
-                                Base64Util.decode(configs!!.image)
+                                Base64Util.decode(comic!!.image)
                             ), this@QBPictureHcActivity
                         )
                     updateUi()
@@ -261,15 +261,15 @@ class QBPictureHcActivity : BaseActivity() {
 
     fun getDehaze(map: Map<String, Any>) {
 
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
 
             try {
-                configs = QBRetrofitClient(3).getService().getDehaze(map)
-                if (configs!!.log_id == null || configs!!.log_id!! != 18L) {
+                comic = QBRetrofitClient(3).getService().getDehaze(map)
+                if (comic!!.log_id == null || comic!!.log_id!! != 18L) {
                     savePath =
                         FileUtils.saveBitmap(
                             FileUtils.bytes2Bitmap(
-                                Base64Util.decode(configs!!.image)
+                                Base64Util.decode(comic!!.image)
                             ), this@QBPictureHcActivity
                         )
                     updateUi()
@@ -291,15 +291,15 @@ class QBPictureHcActivity : BaseActivity() {
     }
 
     fun getContrastEnhance(map: Map<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
 
             try {
-                configs= QBRetrofitClient(3).getService().getContrastEnhance(map)
-                if (configs!!.log_id == null || configs!!.log_id!! != 18L) {
+                comic= QBRetrofitClient(3).getService().getContrastEnhance(map)
+                if (comic!!.log_id == null || comic!!.log_id!! != 18L) {
                     savePath =
                         FileUtils.saveBitmap(
                             FileUtils.bytes2Bitmap(
-                                Base64Util.decode(configs!!.image)
+                                Base64Util.decode(comic!!.image)
                             ), this@QBPictureHcActivity
                         )
                     updateUi()
@@ -346,7 +346,7 @@ class QBPictureHcActivity : BaseActivity() {
 
         // Cancelling the coroutine stops a late response from saving a file or calling updateUi
         // after the views are gone.
-        lanuch?.cancel()
+        job?.cancel()
         this.mHandler.removeCallbacksAndMessages(null)
     }
 }

@@ -47,7 +47,7 @@ open class QBResultCameraActivity : BaseActivity() {
         }
         RxUtils.doubleClick(tv_complte, object : RxUtils.OnEvent {
             override fun onEventClick() {
-                // The label decides the mode: once mGoUnlockTask sets it to "完成", the next tap
+                // The label decides the mode: once mShowSavedTask sets it to "完成", the next tap
                 // finishes the activity instead of saving again.
                 if (tv_complte.text.equals("保存")) {
                     if (mImageUri != null && !isSavePic)
@@ -70,30 +70,29 @@ open class QBResultCameraActivity : BaseActivity() {
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, mImageUri)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                val insert = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$mImageUri")))
             } catch (e: Exception) {
                 e.printStackTrace()
                 dismissProgressDialog()
             }
-            var lsDate: MutableList<String> = ArrayList<String>()
-            lsDate = SharedPreUtils.getInstance().getDataList<String>("templates")
-            if (lsDate.size > 0) {
+            var templates = SharedPreUtils.getInstance().getDataList<String>("templates")
+            if (templates.size > 0) {
                 // The new path goes to index 0, so the "templates" list stays newest-first.
-                lsDate.add(0, mImageUri!!)
+                templates.add(0, mImageUri!!)
             } else {
                 // An empty stored list is replaced by a fresh list rather than added to.
-                lsDate = ArrayList<String>()
-                lsDate.add(mImageUri!!)
+                templates = ArrayList<String>()
+                templates.add(mImageUri!!)
             }
-            SharedPreUtils.getInstance().setDataList("templates", lsDate)
+            SharedPreUtils.getInstance().setDataList("templates", templates)
             // Show the finished state after a short delay
-            mHandler.removeCallbacks(mGoUnlockTask)
-            mHandler.postDelayed(mGoUnlockTask, 2000)
+            mHandler.removeCallbacks(mShowSavedTask)
+            mHandler.postDelayed(mShowSavedTask, 2000)
         }
     }
 
-    private val mGoUnlockTask = Runnable {
+    private val mShowSavedTask = Runnable {
         dismissProgressDialog()
         tv_complte.setText("完成")
         Toast.makeText(this@QBResultCameraActivity, "保存成功", Toast.LENGTH_SHORT).show()

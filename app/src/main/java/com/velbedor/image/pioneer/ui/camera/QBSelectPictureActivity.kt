@@ -50,7 +50,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
 
     private val dataList = mutableListOf<QBChoosePicture>()
 
-    var DChoosePictureAdapter: QBChoosePictureAdapter? = null    // 相册列表
+    var choosePictureAdapter: QBChoosePictureAdapter? = null    // 相册列表
 
     var choosePicture: MutableMap<Int, Boolean> = mutableMapOf() //单选
 
@@ -58,7 +58,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
 
     val chooseOnePicUrlList = mutableListOf<String>()//单选
 
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.CAMERA
@@ -85,12 +85,12 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         gridLayoutManager.orientation = GridLayoutManager.VERTICAL
         rv.layoutManager = gridLayoutManager
         rv.itemAnimator = null
-        DChoosePictureAdapter = QBChoosePictureAdapter(this@QBSelectPictureActivity, dataList, intentType)
-        rv.adapter = DChoosePictureAdapter
+        choosePictureAdapter = QBChoosePictureAdapter(this@QBSelectPictureActivity, dataList, intentType)
+        rv.adapter = choosePictureAdapter
         checkAndRequestPermission()
 
         // view type 2 spans the whole row
-        DChoosePictureAdapter!!.setGridSpanSizeLookup(object : GridSpanSizeLookup {
+        choosePictureAdapter!!.setGridSpanSizeLookup(object : GridSpanSizeLookup {
             // In the 3-column grid, view type 2 takes all 3 spans and every other type takes one
             // cell.
             override fun getSpanSize(gridLayoutManager: GridLayoutManager, viewType: Int, position: Int): Int {
@@ -102,7 +102,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
             }
         })
 
-        DChoosePictureAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+        choosePictureAdapter!!.setOnItemChildClickListener { adapter, view, position ->
             val chooseImage = (adapter.data[position]) as QBChoosePicture
             when (view.id) {
                 R.id.iv_choose_pic -> {
@@ -110,16 +110,16 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                     // selected item clears it, and tapping another replaces it.
                     if (choosePicture.containsKey(position)) {
                         choosePicture.clear()
-                        DChoosePictureAdapter!!.deleteAllChoosePicture()
+                        choosePictureAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
                         adapter.notifyItemChanged(position)
                     } else {
                         choosePicture.clear()
-                        DChoosePictureAdapter!!.deleteAllChoosePicture()
+                        choosePictureAdapter!!.deleteAllChoosePicture()
                         chooseOnePicUrlList.clear()
                         choosePicture[position] = true
                         chooseOnePicUrlList.add(chooseImage.url)
-                        DChoosePictureAdapter!!.setChooseOnePicture(position, true)
+                        choosePictureAdapter!!.setChooseOnePicture(position, true)
                         // The whole list is redrawn so the previously selected item also loses its
                         // mark.
                         adapter.notifyDataSetChanged()
@@ -184,7 +184,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 val bean = QBChoosePicture(pic, 1)
                 dataList.add(bean)
             }
-            DChoosePictureAdapter?.notifyDataSetChanged()
+            choosePictureAdapter?.notifyDataSetChanged()
             cursor.close()
             return resultImages
         }
@@ -197,7 +197,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
         // requestEachCombined emits one result for all three permissions. It is granted only if
         // every one is granted. If any can still be asked again, the rationale branch runs.
         // Otherwise the dialog sends the user to system settings.
-        rxPermissions.requestEachCombined(*ss).subscribe { permission ->
+        rxPermissions.requestEachCombined(*permissions).subscribe { permission ->
             when {
                 permission.granted -> {
                     getSystemPhotoList(this)
@@ -277,14 +277,14 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == TAKEPICTURE && resultCode == RESULT_OK && data != null) {
-            val voiceUri = data.getStringExtra("imageUri")
-            if (voiceUri != null) {
+            val imageUri = data.getStringExtra("imageUri")
+            if (imageUri != null) {
                 // The MediaStore row is inserted unless the maker is OPPO or XIAOMI on Android Q
                 // or later. The scan broadcast below is sent in every case.
                 if (Build.MANUFACTURER.toUpperCase() != "OPPO" || SDK_INT < Build.VERSION_CODES.Q) {
                     if (Build.MANUFACTURER.toUpperCase() != "XIAOMI" || SDK_INT < Build.VERSION_CODES.Q) {
                         val values = ContentValues()
-                        values.put(MediaStore.Images.Media.DATA, voiceUri)
+                        values.put(MediaStore.Images.Media.DATA, imageUri)
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
                         contentResolver.insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
@@ -295,7 +295,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$voiceUri")
+                        Uri.parse("file://$imageUri")
                     )
                 )
                 // The list is reloaded after 1000 ms through the permission check, which calls
@@ -306,7 +306,7 @@ class QBSelectPictureActivity : BaseVMActivity<HsAiViewModel>() {
 
 
                 // Selection is cleared because positions shift once the new photo is in the list.
-                DChoosePictureAdapter!!.deleteAllChoosePicture()
+                choosePictureAdapter!!.deleteAllChoosePicture()
                 choosePicture.clear()
                 chooseTwoPicUrlList.clear()
                 chooseOnePicUrlList.clear()
