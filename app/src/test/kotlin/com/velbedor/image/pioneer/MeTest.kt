@@ -34,7 +34,7 @@ class MeTest {
         SharedPreUtils.getInstance().setDataList("templates", listOf(a, "/gone.jpg", b))
         val me = me()
         val view = me.requireView()
-        val adapter = me.dMinePictureAdapter!!
+        val adapter = me.minePictureAdapter!!
         assertEquals(listOf(a, b), adapter.data.map { it.picUrl })
         fun tap(position: Int) = adapter.getOnItemClickListener()!!.onItemClick(adapter, view, position)
         tap(1)

@@ -38,13 +38,13 @@ class HomeFragment : BaseFragment() {
     private var wmUseSpecialEffectDialog: QBUseSpecialEffectDialog? = null
     private var pos = 1
 
-    private var fragemntHidden = true;
+    private var fragmentHidden = true;
 
     override fun setLayoutResId(): Int {
         return R.layout.home_fragment_qbdnew
     }
 
-    public final val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.CAMERA
@@ -59,22 +59,22 @@ class HomeFragment : BaseFragment() {
     }
     public override fun onHiddenChanged(hidden:Boolean) {
         super.onHiddenChanged(hidden)
-        fragemntHidden = hidden
+        fragmentHidden = hidden
     }
 
     override fun initFView() {
         StatusBarUtil.setPaddingSmart(requireActivity(), requireView().findViewById(R.id.rl)!!)
         EventBus.getDefault().register(this)
 
-        val imageUrl : MutableList<Int> = arrayListOf<Int>();
-        imageUrl.add(R.mipmap.yxxf_im_banner_bm);
-        imageUrl.add(R.mipmap.yxxf_im_banner_bm);
-        imageUrl.add(R.mipmap.yxxf_im_banner_bm);
-        imageUrl.add(R.mipmap.yxxf_im_banner_bm);
-        imageUrl.add(R.mipmap.yxxf_im_banner_bm);
+        val bannerImages : MutableList<Int> = arrayListOf<Int>();
+        bannerImages.add(R.mipmap.yxxf_im_banner_bm);
+        bannerImages.add(R.mipmap.yxxf_im_banner_bm);
+        bannerImages.add(R.mipmap.yxxf_im_banner_bm);
+        bannerImages.add(R.mipmap.yxxf_im_banner_bm);
+        bannerImages.add(R.mipmap.yxxf_im_banner_bm);
 
 
-        requireView().findViewById<BannerViewPager>(R.id.banner)!!.setData(imageUrl)
+        requireView().findViewById<BannerViewPager>(R.id.banner)!!.setData(bannerImages)
     }
 
     override fun initFData() {
@@ -133,13 +133,13 @@ class HomeFragment : BaseFragment() {
     fun showPopup(i: Int) {
          // The key holds a per-function timestamp, so each function id has its own unlock day. A
          // stamp from today skips the unlock dialog and goes straight to permissions.
-         var hasGotoVideo2 = MmkvUtil.getLong("home_func_unlock_" + i)
-        if (DateUtil.isToday(Date(hasGotoVideo2))) {
+         var unlockTime = MmkvUtil.getLong("home_func_unlock_" + i)
+        if (DateUtil.isToday(Date(unlockTime))) {
             checkAndRequestPermission(i, false)
         } else{
             // tryCount is stored across launches. The trial option shows only while it is below 1,
             // so the first tryIt() uses up the single trial for every function.
-            var tryCount : Int =   SharedPreUtils.getInstance()?.getParam("tryCount", 0) as Int;
+            var tryCount : Int =   SharedPreUtils.getInstance().getParam("tryCount", 0) as Int;
             var isShowTry = tryCount<1
             // A detached fragment has no activity, so in that case no dialog is shown and nothing
             // opens.
@@ -158,7 +158,7 @@ class HomeFragment : BaseFragment() {
                             // The count is saved before the camera opens, so the trial stays used
                             // even if permission is then denied.
                             tryCount++;
-                            SharedPreUtils.getInstance()?.setParam("tryCount", tryCount)
+                            SharedPreUtils.getInstance().setParam("tryCount", tryCount)
                             checkAndRequestPermission(i,false);
                         }
                     })
@@ -170,11 +170,11 @@ class HomeFragment : BaseFragment() {
 
     internal fun checkAndRequestPermission(i: Int, isShowVideo: Boolean) {
         isOnclick = true
-        val permissions = RxPermissions(this@HomeFragment)
+        val rxPermissions = RxPermissions(this@HomeFragment)
         // requestEachCombined emits one result for all three permissions. It is granted only when
         // every permission is granted. The rationale flag is set when any permission was denied
         // without "don't ask again".
-        val observable = permissions.requestEachCombined(*ss)
+        val observable = rxPermissions.requestEachCombined(*permissions)
         // pos is set again here because these calls also come from dialog callbacks and events,
         // not only from the click handlers.
         observable.subscribe { permission ->
@@ -195,18 +195,17 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Here i is the dialog mode and type is the function id, the reverse of their roles in
-     * showPopup. The dialog is reused, and its listener is replaced on every call so it acts on
-     * the latest request.
+     * Here kind is the dialog mode and type is the function id. The dialog is reused, and its
+     * listener is replaced on every call so it acts on the latest request.
      */
-    private fun showPermissionDialog(i: Int, type: Int, isShowVideo: Boolean) {
+    private fun showPermissionDialog(kind: Int, type: Int, isShowVideo: Boolean) {
         if (wmPermissionsDialog == null) {
             wmPermissionsDialog =
                 QBPermissionsTipDialogD(requireContext())
         }
         wmPermissionsDialog?.setOnSelectButtonListener(object : QBPermissionsTipDialogD.OnSelectQuitListener {
             override fun sure() {
-                if (i == 1) {
+                if (kind == 1) {
                     checkAndRequestPermission(type, isShowVideo)
                 } else
                     PermissionUtil.GoToSetting(activity)

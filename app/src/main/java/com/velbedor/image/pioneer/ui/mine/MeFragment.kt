@@ -28,7 +28,7 @@ import org.jetbrains.anko.backgroundDrawable
 import java.io.File
 
 class MeFragment : BaseFragment() {
-    var dMinePictureAdapter: QBMinePictureAdapter? = null
+    var minePictureAdapter: QBMinePictureAdapter? = null
     var isEdit: Boolean = false
     var wmMineDeleteDialog: QBMineDeleteDialog? = null
     private var wmPermissionsDialog: QBPermissionsTipDialogD? = null
@@ -36,7 +36,7 @@ class MeFragment : BaseFragment() {
     val chooseDeletePicture: MutableList<String> = ArrayList()
     var dataList: MutableList<QBMinePicBean> = ArrayList()
 
-    val ss = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.CAMERA
@@ -49,7 +49,7 @@ class MeFragment : BaseFragment() {
         // The adapter is created in initFView and getData dereferences it with !!, so reloading is
         // skipped until the view is set up. After that, every return to this screen drops pictures
         // whose files were removed meanwhile.
-        if (dMinePictureAdapter != null) {
+        if (minePictureAdapter != null) {
             getData()
         }
     }
@@ -62,13 +62,13 @@ class MeFragment : BaseFragment() {
 
         val layoutManager = GridLayoutManager(activity!!, 3)
         requireView().findViewById<RecyclerView>(R.id.rv_mine_fragment).layoutManager = layoutManager;
-        dMinePictureAdapter = QBMinePictureAdapter(activity!!, dataList)
-        requireView().findViewById<RecyclerView>(R.id.rv_mine_fragment).adapter = dMinePictureAdapter
+        minePictureAdapter = QBMinePictureAdapter(activity!!, dataList)
+        requireView().findViewById<RecyclerView>(R.id.rv_mine_fragment).adapter = minePictureAdapter
         val tipView = LayoutInflater.from(activity).inflate(R.layout.layout_list_tip_d, null)
         val tvTip = tipView.findViewById<TextView>(R.id.tv_tip)
         tvTip.text = "暂无照片内容\n快去首页试用特色相机吧"
-        dMinePictureAdapter!!.setEmptyView(tipView)
-        dMinePictureAdapter!!.setOnItemClickListener { adapter, view, position ->
+        minePictureAdapter!!.setEmptyView(tipView)
+        minePictureAdapter!!.setOnItemClickListener { adapter, view, position ->
             var bean = adapter.data[position] as QBMinePicBean
             if (isEdit) {
                 // Selection is keyed by picUrl, not position. The contains check keeps a path from
@@ -76,13 +76,13 @@ class MeFragment : BaseFragment() {
                 // pictures picked.
                 if (chooseDeletePicture.contains(bean.picUrl)) {
                     chooseDeletePicture.remove(bean.picUrl)
-                    dMinePictureAdapter!!.deleteChooseDeletePicture(position)
+                    minePictureAdapter!!.deleteChooseDeletePicture(position)
                 } else {
                     chooseDeletePicture.add(bean.picUrl!!)
-                    dMinePictureAdapter!!.setChooseDeletePicture(position, true)
+                    minePictureAdapter!!.setChooseDeletePicture(position, true)
                 }
 
-                dMinePictureAdapter!!.notifyItemChanged(position)
+                minePictureAdapter!!.notifyItemChanged(position)
                 if (chooseDeletePicture.size == 0) {
                     requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"
                 } else {
@@ -96,19 +96,18 @@ class MeFragment : BaseFragment() {
         getData()
     }
 
-    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     fun getData() {
         // Paths whose file no longer exists are hidden from the grid but stay in the stored
         // "templates" list.
         dataList.clear()
         var picList = SharedPreUtils.getInstance().getDataList<String>("templates")
 
-        for (i in picList) {
+        for (path in picList) {
             val wmMinePicBean = QBMinePicBean()
 
-            val file = File(i)
+            val file = File(path)
             if (file.exists()) {
-                wmMinePicBean.picUrl = i
+                wmMinePicBean.picUrl = path
                 dataList.add(wmMinePicBean)
             }
         }
@@ -120,15 +119,15 @@ class MeFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tv_edit).backgroundDrawable = resources.getDrawable(R.drawable.yxxf_shape_primary_r20)
             requireView().findViewById<RelativeLayout>(R.id.rl_delete).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"
-            dMinePictureAdapter!!.isEdit(false)
-            dMinePictureAdapter!!.setAllPictureNoChoose()
+            minePictureAdapter!!.isEdit(false)
+            minePictureAdapter!!.setAllPictureNoChoose()
             chooseDeletePicture.clear()
         } else {
             requireView().findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
         }
 
-        dMinePictureAdapter!!.data = dataList
-        dMinePictureAdapter!!.notifyDataSetChanged()
+        minePictureAdapter!!.data = dataList
+        minePictureAdapter!!.notifyDataSetChanged()
     }
 
     override fun initFData() {
@@ -151,17 +150,17 @@ class MeFragment : BaseFragment() {
                 requireView().findViewById<RelativeLayout>(R.id.rl_delete).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"
                 chooseDeletePicture.clear()
-                dMinePictureAdapter!!.setAllPictureNoChoose()
-                dMinePictureAdapter!!.isEdit(false)
-                dMinePictureAdapter!!.notifyDataSetChanged()
+                minePictureAdapter!!.setAllPictureNoChoose()
+                minePictureAdapter!!.isEdit(false)
+                minePictureAdapter!!.notifyDataSetChanged()
             } else {
                 isEdit = true
                 requireView().findViewById<TextView>(R.id.tv_edit).text = "取消"
                 requireView().findViewById<TextView>(R.id.tv_edit).backgroundDrawable = resources.getDrawable(R.drawable.yxxf_shape_c3c3c3_20)
                 requireView().findViewById<RelativeLayout>(R.id.rl_delete).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"
-                dMinePictureAdapter!!.isEdit(true)
-                dMinePictureAdapter!!.notifyDataSetChanged()
+                minePictureAdapter!!.isEdit(true)
+                minePictureAdapter!!.notifyDataSetChanged()
             }
         }
 
@@ -182,7 +181,7 @@ class MeFragment : BaseFragment() {
                             requireView().findViewById<TextView>(R.id.tv_delete_number).text = "未选择照片"
                             chooseDeletePicture.clear()
                             getData()
-                            dMinePictureAdapter!!.setAllPictureNoChoose()
+                            minePictureAdapter!!.setAllPictureNoChoose()
 
                             ToastUtils.showLong("删除成功")
                         }
@@ -200,12 +199,12 @@ class MeFragment : BaseFragment() {
      * 请求相册读写与相机权限
      */
     fun checkAndRequestPermission(type: Int) {
-        // requestEachCombined emits one combined result for all permissions in ss: granted only
+        // requestEachCombined emits one combined result for all permissions: granted only
         // when every one is granted, and shouldShowRequestPermissionRationale is true when at
         // least one denial can still be asked again.
         val rxPermission = RxPermissions(this)
         rxPermission
-            .requestEachCombined(*ss)
+            .requestEachCombined(*permissions)
             .subscribe { permission ->
                 pos = type
                 if (permission.granted) {
