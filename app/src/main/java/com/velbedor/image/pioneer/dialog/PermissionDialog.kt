@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.Log
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.widget.TextView
 import com.velbedor.image.pioneer.R
 
@@ -16,22 +17,21 @@ import com.velbedor.image.pioneer.R
  */
 class PermissionDialog(
     context: Context,
-    variable:String?
+    permissionCode:String?
 ) : Dialog(context){
 
     private var code:String?="0"
     private var isDismiss:Boolean=false
     private var isDismiss1:Boolean=false
     init {
-        code=variable
+        code=permissionCode
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_dialog_permission)
         window!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#80000000")))
-        // -1 is MATCH_PARENT, so the dimmed background covers the whole window.
-        window!!.setLayout(-1, -1)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         initView()
     }
 

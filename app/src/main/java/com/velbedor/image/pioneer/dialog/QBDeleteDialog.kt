@@ -60,7 +60,7 @@ class QBDeleteDialog(context: Context,private var step:Int) : QBBaseDialog(conte
 
     }
 
-    fun setSurekListen(onClickListen: OnClickListen) {
+    fun setSureListen(onClickListen: OnClickListen) {
         this.onClickListen = onClickListen
     }
 

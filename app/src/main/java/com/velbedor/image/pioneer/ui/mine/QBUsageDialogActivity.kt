@@ -25,9 +25,8 @@ class QBUsageDialogActivity : AppCompatActivity() {
         window.attributes = attributes
 
         val iv = findViewById<ImageView>(R.id.iv_usage_anim)
-        val imageDrawable = iv.drawable
         //开启帧动画
-        drawable = imageDrawable as AnimationDrawable
+        drawable = iv.drawable as AnimationDrawable
         drawable?.start()
 
     }

@@ -38,8 +38,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class SettingActivity : BaseVMActivity<MainViewModel>() {
     override fun setLayoutId(): Int = R.layout.ac_mine_d
     private var versionDialogWm: QBNewVersionDialog? = null
-    private var unRegistAccountDialog: QBDeleteDialog? = null
-    private var unRegistAccountDialogTwo: QBDeleteDialog? = null
+    private var unregisterAccountDialog: QBDeleteDialog? = null
+    private var unregisterAccountDialogTwo: QBDeleteDialog? = null
     private var deleteUserDialog: QBDeleteUserDialog? = null
     override fun initV(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_pro_top))//设置全面屏适配
@@ -54,10 +54,10 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         })
 
         // The "person_p" flag mirrors this switch. It is written on every toggle and reset to
-        // false by mGoUnlockTask.
+        // false by mClearDataTask.
         findViewById<CheckBox>(R.id.cb_switch).isChecked = MmkvUtil.getBoolean("person_p")
-        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton, b ->
-            MmkvUtil.set("person_p", b)
+        findViewById<CheckBox>(R.id.cb_switch).setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { compoundButton, isChecked ->
+            MmkvUtil.set("person_p", isChecked)
         })
 
         //隐私政策
@@ -95,14 +95,14 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
         //检测版本
         RxUtils.doubleClick(findViewById(R.id.rl_update), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                val qbUpdateQBUpdateRequest =
+                val updateRequest =
                     QBUpdateRequest()
                 // appSource, channel and configKey select the server config that holds version
                 // info. The reply arrives through the data observer in startObserve, not here.
-                qbUpdateQBUpdateRequest.appSource = "dq_camera_yxxf"
-                qbUpdateQBUpdateRequest.channelName = ChannelUtil.getChannel(this@SettingActivity)
-                qbUpdateQBUpdateRequest.configKey = "version_message_info"
-                mViewModel.getMainUpdate(qbUpdateQBUpdateRequest)
+                updateRequest.appSource = "dq_camera_yxxf"
+                updateRequest.channelName = ChannelUtil.getChannel(this@SettingActivity)
+                updateRequest.configKey = "version_message_info"
+                mViewModel.getMainUpdate(updateRequest)
             }
         })
         //销毁账户
@@ -110,14 +110,14 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 // The dialog is built once and reused. Each click sets its listener again,
                 // replacing the previous one.
-                if (unRegistAccountDialog == null)
-                    unRegistAccountDialog = QBDeleteDialog(this@SettingActivity, 0)
-                unRegistAccountDialog!!.setSurekListen(object : QBDeleteDialog.OnClickListen {
+                if (unregisterAccountDialog == null)
+                    unregisterAccountDialog = QBDeleteDialog(this@SettingActivity, 0)
+                unregisterAccountDialog!!.setSureListen(object : QBDeleteDialog.OnClickListen {
                     override fun onClickAgree() {
-                        showUnRegistAccoutTwo()
+                        showUnregisterAccountTwo()
                     }
                 })
-                unRegistAccountDialog!!.show()
+                unregisterAccountDialog!!.show()
             }
         })
 
@@ -132,7 +132,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                         Toast.makeText(this@SettingActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // The 3000 ms delay leaves time to read the toast before every page
                         // closes.
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        mHandler.postDelayed(mClearDataTask, 3000)
 
                     }
 
@@ -143,14 +143,14 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
     }
 
     /**
-     * Bound to the main looper, so mGoUnlockTask runs on the UI thread.
+     * Bound to the main looper, so mClearDataTask runs on the UI thread.
      */
-    private val mHandler2 = Handler(Looper.getMainLooper())
+    private val mHandler = Handler(Looper.getMainLooper())
     // 清除授权与本地数据后关闭所有页面
-    private val mGoUnlockTask = Runnable {
+    private val mClearDataTask = Runnable {
         // Clears any other pending copies of this task. If the user confirmed twice within 3 s,
         // the cleanup then runs only once.
-        mHandler2.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         MmkvUtil.set("permission", 0L)
         QBGlobalConfig.saveAgreement(false)
         MmkvUtil.set("person_p", false)
@@ -164,17 +164,17 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
      * Second confirmation of account deletion, reached only when the first dialog is agreed to. It
      * posts the same cleanup as revoking the agreement.
      */
-    fun showUnRegistAccoutTwo() {
-        if (unRegistAccountDialogTwo == null)
-            unRegistAccountDialogTwo = QBDeleteDialog(this@SettingActivity, 1)
-        unRegistAccountDialogTwo!!.setSurekListen(object : QBDeleteDialog.OnClickListen {
+    fun showUnregisterAccountTwo() {
+        if (unregisterAccountDialogTwo == null)
+            unregisterAccountDialogTwo = QBDeleteDialog(this@SettingActivity, 1)
+        unregisterAccountDialogTwo!!.setSureListen(object : QBDeleteDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(this@SettingActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                mHandler.postDelayed(mClearDataTask, 3000)
 
             }
         })
-        unRegistAccountDialogTwo!!.show()
+        unregisterAccountDialogTwo!!.show()
     }
 
     override fun initD() {
@@ -186,7 +186,7 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel?.apply {
+        mViewModel.apply {
             data.observe(this@SettingActivity, Observer {
                 // configValue is a JSON string. Any status other than 1 is reported as already up
                 // to date.
@@ -198,14 +198,14 @@ class SettingActivity : BaseVMActivity<MainViewModel>() {
                         // versionId; true opens the update dialog.
                         val isUpdata = AppSizeUtils.isUpdata(
                             AppUtils.getAppVersionName(),
-                            json.versionId!!
+                            json.versionId
                         )
                         if (isUpdata) {
                             //版本更新
                             versionDialogWm =
                                 QBNewVersionDialog(
                                     this@SettingActivity,
-                                    json.versionId!!,
+                                    json.versionId,
                                     json.versionBody!!,
                                     json.downloadUrl!!,
                                     json.mustUpdate!!

@@ -100,7 +100,7 @@ class WeActivity : AppCompatActivity() {
                 }
             }
         }
-        initLisenter()
+        initListener()
     }
 
     fun initImmersionBar() {
@@ -155,8 +155,8 @@ class WeActivity : AppCompatActivity() {
         val settings = findViewById<WebView>(R.id.webView).settings
         settings.javaScriptEnabled = true // 开启 javaScript 功能
         settings.domStorageEnabled = true // 开启 DOM storage API 功能
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
         settings.javaScriptCanOpenWindowsAutomatically = true // 支持通过 JS 打开新窗口
         settings.setAppCacheEnabled(false)// 不使用缓存
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -218,7 +218,7 @@ class WeActivity : AppCompatActivity() {
         }
     }
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             // mInitTitle is null only when the intent carried no extras. Otherwise the passed
@@ -232,7 +232,7 @@ class WeActivity : AppCompatActivity() {
     }
 
     /** 不调用系统自带的浏览器打开链接  */
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webClient: WebViewClient = object : WebViewClient() {
 
     }
 
@@ -258,7 +258,7 @@ class WeActivity : AppCompatActivity() {
     }
 
 
-    fun initLisenter() {
+    fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
